@@ -79,7 +79,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
     }
 
     lateinit var interstitialAd :i
-    private var showSettingsAfterAd = false
+    @JvmField var showSettingsAfterAd = false
 
     /**
      * Reset each time the password dialog opens and set only on a match.
@@ -428,7 +428,11 @@ class DashboardActivity : Activity(), View.OnClickListener {
 
     companion object {
 
-        val logTag = "mDAct"
+        @JvmStatic val logTag = "mDAct"
+
+        @JvmStatic fun notifyEmptyCallback(activity: DashboardActivity) = activity.onEmptyAction()
+
+        @JvmStatic fun requestDndPermissionFor(activity: DashboardActivity) = activity.requestDndPermission()
     }
 
     private fun loadBannerAd(layout: LinearLayout, adUnitId: String) {
@@ -514,7 +518,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
     }
 
     //show settings dialog!
-     private fun showSettingsDialog() {
+     fun showSettingsDialog() {
         val settingsDialog = Dialog(this@DashboardActivity)
         settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 

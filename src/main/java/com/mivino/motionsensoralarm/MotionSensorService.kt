@@ -223,4 +223,8 @@ class MotionSensorService : Service() {
     override fun onDestroy() {
         super.onDestroy()
     }
+
+    companion object {
+        @JvmStatic fun forwardSensorEvent(service: MotionSensorService, event: SensorEvent) = service.processSensorEvent(event)
+    }
 }
