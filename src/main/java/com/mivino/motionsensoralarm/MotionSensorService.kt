@@ -12,13 +12,13 @@ import android.content.Intent
 import android.graphics.Color
 import android.hardware.Sensor
 import android.hardware.SensorEvent
-import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.Build
 import android.os.IBinder
 import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.util.Log
+import app.permission.MotionSensorListener
 import kotlin.math.abs
 import kotlin.math.sqrt
 
@@ -114,14 +114,7 @@ class MotionSensorService : Service() {
 
         // Register the sensor listener
         sensorManager.registerListener(
-            object : SensorEventListener {
-                override fun onSensorChanged(event: SensorEvent) {
-                    processSensorEvent(event)
-                }
-
-                override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
-                }
-            },
+            MotionSensorListener(this),
             sensor,
             SensorManager.SENSOR_DELAY_FASTEST
         )
