@@ -31,6 +31,11 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
+import app.permission.AutoStartLauncher
+import app.permission.BatteryOptimizationListener
+import app.permission.CancelClickListener
+import app.permission.InterstitialAdCallback
+import app.permission.PermissionDialogListener
 import c.c.b.a.a.d_2
 import c.c.b.a.a.e
 import c.c.b.a.a.f
@@ -118,30 +123,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID")
          var adRequest1 = d_2.a().a()
         interstitialAd.a_4.a(adRequest1.a)
-        interstitialAd.a(object : c.c.b.a.a.b_2() {
-            override fun I() {
-                super.I()
-                Log.d("mDActivity", "closed")
-
-            }
-
-            override fun a(error: Int) {
-                Log.d("mDActivity", "a: error== " + error)
-                super.a(error)
-                // When a settings tap set showSettingsAfterAd, this override opens the settings
-                // dialog.
-                if(showSettingsAfterAd) {
-                    showSettingsDialog() }
-
-            }
-
-            override fun d() {
-                super.d()
-                Log.d("mDActivity", "d")
-
-            }
-
-        })
+        interstitialAd.a(InterstitialAdCallback(this))
 
         if (PreferenceManager.getDefaultSharedPreferences(this)?.getBoolean("motion_alarm_switch", false) == true) {
             // The Theme overload of getDrawable exists from Lollipop; older versions use the
@@ -175,15 +157,15 @@ class DashboardActivity : Activity(), View.OnClickListener {
             val builder = AlertDialog.Builder(this)
             builder.setTitle("Permission Required")
             builder.setMessage(detailedDescription)
-            builder.setPositiveButton("Let's Enable it") { _, _ -> requestDndPermission() }
+            builder.setPositiveButton("Let's Enable it", PermissionDialogListener(this, detailedDescription))
             val dialog = builder.create()
             dialog.show()
         }
         if (PreferenceManager.getDefaultSharedPreferences(this)?.getBoolean("autostart_permission_asked", false) != true) {
             val manufacturer = Build.MANUFACTURER
 
-            // On these three manufacturers the asked flag is never written, so this dialog returns
-            // on every create. Elsewhere the flag is written at once and the dialog is shown once.
+            // On these three manufacturers the asked flag is written by Continue, so "Later" brings
+            // the dialog back on the next create. Elsewhere the flag is written at once.
             if (manufacturer.equals("Xiaomi", true) ||
                     manufacturer.equals("vivo", true) ||
                     manufacturer.equals("oppo", true)) {
@@ -191,17 +173,9 @@ class DashboardActivity : Activity(), View.OnClickListener {
                 AlertDialog.Builder(this)
                         .setTitle(resources.getString(R.string.permission_required))
                         .setMessage(resources.getString(R.string.autostart_permission_desciption))
-                        .setNegativeButton(resources.getString(R.string.later)) { dialog, _ -> dialog.dismiss() }
-                        .setPositiveButton(resources.getString(R.string.continue_)) { _, _ ->
-                            try {
-                                // A missing target activity is caught, so on a device without it
-                                // the button just closes the dialog.
-                                startActivity(Intent().setClassName("com.miui.securitycenter"
-                                        , "com.miui.permcenter.autostart.AutoStartManagementActivity"))
-                            } catch (e: ActivityNotFoundException) {
-                                e.printStackTrace()
-                            }
-                        }
+                        .setNegativeButton(resources.getString(R.string.later), CancelClickListener.INSTANCE)
+                        .setPositiveButton(resources.getString(R.string.continue_), AutoStartLauncher(this, "com.miui.securitycenter"
+                                , "com.miui.permcenter.autostart.AutoStartManagementActivity"))
                         .create()
                         .apply {
                             // setCanceledOnTouchOutside(true) also makes the dialog cancelable, so
@@ -221,7 +195,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
                 AlertDialog.Builder(this)
                         .setTitle(resources.getString(R.string.permission_required))
                         .setMessage(resources.getString(R.string.autostart_permission_desciption))
-                        .setNegativeButton(resources.getString(R.string.later)) { dialog, _ -> dialog.dismiss() }
+                        .setNegativeButton(resources.getString(R.string.later), CancelClickListener.INSTANCE)
                         .setPositiveButton(resources.getString(R.string.continue_)) { dialog, _ -> dialog.dismiss() }
                         .create()
                         .apply {
@@ -249,8 +223,8 @@ class DashboardActivity : Activity(), View.OnClickListener {
             AlertDialog.Builder(this)
                     .setTitle(resources.getString(R.string.permission_required))
                     .setMessage(instant)
-                    .setNegativeButton(resources.getString(R.string.later)) { dialog, _ -> dialog.dismiss() }
-                    .setPositiveButton(resources.getString(R.string.continue_)) { _, _ -> onEmptyAction() }
+                    .setNegativeButton(resources.getString(R.string.later), CancelClickListener.INSTANCE)
+                    .setPositiveButton(resources.getString(R.string.continue_), BatteryOptimizationListener(this))
                     .create()
                     .apply {
                         setCanceledOnTouchOutside(true)
