@@ -6,13 +6,11 @@ package c.c.b.a.a;
 import android.content.Context;
 
 public class i {
-    public final Context context;
     public final Ad a_4 = new Ad();
     private String adUnitId;
     private b_2 listener;
 
     public i(Context context) {
-        this.context = context;
     }
 
     /** Sets the ad unit id. */
@@ -27,11 +25,9 @@ public class i {
 
     public class Ad {
         public boolean loaded;
-        public Object request;
 
         /** Requests an ad; the stand-in reaches no ad service, so none loads. */
         public void a(Object request) {
-            this.request = request;
         }
 
         /** Whether an ad is loaded. */
