@@ -7,15 +7,13 @@ import android.content.Context;
 
 public class i {
     public final Ad a_4 = new Ad();
-    private String adUnitId;
     private b_2 listener;
 
     public i(Context context) {
     }
 
-    /** Sets the ad unit id. */
+    /** Sets the ad unit id; the stand-in serves no unit. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Sets the listener. */
