@@ -37,12 +37,13 @@ class MotionSensorService : Service() {
     private val windowSize = 50
     private var deltaSum = 0.0
     private var averageDelta = 0.0  // CALCULATE AVERAGE DELTA
+    private val sensorListener = MotionSensorListener(this)
 
     override fun onBind(intent: Intent): IBinder? {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         // Exit function if feature is not enabled
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
@@ -55,7 +56,7 @@ class MotionSensorService : Service() {
         }
 
         // Stop the service if STOP_ACTION is called; other actions are ignored
-        if (intent.action != null) {
+        if (intent?.action != null) {
             // Any action other than STOP_ACTION returns here, before the notification is posted or
             // the listener is registered.
             if (intent.action != "STOP_ACTION") {
@@ -90,7 +91,7 @@ class MotionSensorService : Service() {
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_vibration_light_blue_900_24dp)
                 .setContentTitle("App is running in background")
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(Notification.PRIORITY_HIGH)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build()
             startForeground(2, notification)
@@ -112,9 +113,9 @@ class MotionSensorService : Service() {
         magnitude = SensorManager.GRAVITY_EARTH.toDouble()
         previousMagnitude = magnitude
 
-        // Register the sensor listener
+        // Register the sensor listener; registering the same one again adds nothing
         sensorManager.registerListener(
-            MotionSensorListener(this),
+            sensorListener,
             sensor,
             SensorManager.SENSOR_DELAY_FASTEST
         )
@@ -147,8 +148,8 @@ class MotionSensorService : Service() {
                 smoothedDelta = alpha * smoothedDelta + delta
 
                 // Detect motion
-                if (sampleCount <= windowSize) {
-                    // Evaluation happens on the event after the count passes windowSize, and that
+                if (sampleCount < windowSize) {
+                    // Evaluation happens on the event after the count reaches windowSize, and that
                     // event's delta is not added to the sum.
                     sampleCount += 1
                     deltaSum += abs(smoothedDelta)
@@ -215,6 +216,7 @@ class MotionSensorService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        (getSystemService(SENSOR_SERVICE) as SensorManager).unregisterListener(sensorListener)
     }
 
     companion object {

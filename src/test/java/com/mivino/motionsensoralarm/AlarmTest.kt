@@ -2,6 +2,7 @@ package com.mivino.motionsensoralarm
 
 import android.app.AlarmManager
 import android.app.Dialog
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -68,10 +70,10 @@ class AlarmTest {
     private fun label(activity: DashboardActivity) =
         activity.findViewById<TextView>(R.id.tv_text_switch_dash_board).text.toString()
 
-    private fun startMotionService(): MotionSensorService {
+    private fun startMotionService(): ServiceController<MotionSensorService> {
         prefs.edit().putBoolean("motion_alarm_switch", true).commit()
         return Robolectric.buildService(MotionSensorService::class.java, Intent(app, MotionSensorService::class.java))
-            .create().startCommand(0, 1).get()
+            .create().startCommand(0, 1)
     }
 
     /** Sends one window and the event that evaluates it, the magnitude moving by step each time. */
@@ -149,6 +151,23 @@ class AlarmTest {
     }
 
     @Test
+    fun theSensorListenerIsRegisteredOnceRemovedOnDestroyAndBackOnAStickyRestart() {
+        val controller = startMotionService().startCommand(0, 2)
+        shake(5f, 26)
+        assertNull(shadowOf(app).nextStartedService)
+
+        controller.destroy()
+        shake(5f)
+        assertNull(shadowOf(app).nextStartedService)
+
+        // The system restarts a sticky service with a null intent.
+        val restarted: Service = Robolectric.buildService(MotionSensorService::class.java).create().get()
+        restarted.onStartCommand(null, 0, 1)
+        shake(5f)
+        assertEquals(RingAlarmService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
     fun ringPlaysLoopingAtMaxVolumeAndKeepsItThere() {
         prefs.edit().putBoolean("motion_alarm_switch", true).commit()
         val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -202,7 +221,7 @@ class AlarmTest {
 
     @Test
     fun removedTaskRestartsTheMotionServiceThroughTheReceiver() {
-        val service = startMotionService()
+        val service = startMotionService().get()
         service.onTaskRemoved(Intent())
         val alarmManager = app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val alarm = shadowOf(alarmManager).peekNextScheduledAlarm()!!
