@@ -364,11 +364,11 @@ class DashboardActivity : Activity(), View.OnClickListener {
             .setOnClickListener { view->
                 var enteredPassword =passwordText.text.toString()
                 var preferences = PreferenceManager.getDefaultSharedPreferences(this)
-                // With no stored password the entered text becomes the password and the dialog
+                // With no stored password a non-empty entry becomes the password and the dialog
                 // closes without toggling, so a second tap is needed to turn the alarm on.
                 if (preferences?.getString("motion_alarm_password", null)==null) {
                     var preferences2 = PreferenceManager.getDefaultSharedPreferences(this)
-                    if (preferences2 != null  && !TextUtils.isEmpty("motion_alarm_password")){
+                    if (preferences2 != null  && !TextUtils.isEmpty(enteredPassword)){
                         var edit = preferences2.edit()
                         edit.putString("motion_alarm_password",enteredPassword)
                         edit.commit()
@@ -593,13 +593,13 @@ class DashboardActivity : Activity(), View.OnClickListener {
                         if (newPasswordEditText.text.toString() == confirmPasswordEditText.text.toString()) {
                             val newPassword = confirmPasswordEditText.text.toString()
                             val preferences2 = PreferenceManager.getDefaultSharedPreferences(this@DashboardActivity)
-                            if (preferences2 != null && !TextUtils.isEmpty("motion_alarm_password")) {
+                            if (preferences2 != null && !TextUtils.isEmpty(newPassword)) {
                                 val edit = preferences2.edit()
                                 edit.putString("motion_alarm_password", newPassword)
                                 edit.commit()
+                                linearLayout.visibility= View.GONE
+                                changePasswordText.text= this@DashboardActivity.getString(R.string.password_changed_successfully)
                             }
-                            linearLayout.visibility= View.GONE
-                            changePasswordText.text= this@DashboardActivity.getString(R.string.password_changed_successfully)
                         } else {
                             confirmPasswordEditText.error=this@DashboardActivity.getString(R.string.password_missmatch)
                         }

@@ -94,7 +94,10 @@ class AlarmTest {
         val activity = launch()
         tapSwitch(activity)
         assertEquals("Set Your Password", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title_text_dialog_password).text)
+        enterPassword("")
+        assertNull(prefs.getString("motion_alarm_password", null))
 
+        tapSwitch(activity)
         assertFalse(enterPassword("1234").isShowing)
 
         assertEquals("1234", prefs.getString("motion_alarm_password", null))

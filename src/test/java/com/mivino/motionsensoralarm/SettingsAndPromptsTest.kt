@@ -104,6 +104,9 @@ class SettingsAndPromptsTest {
         change("1234", "5678", "8765")
         assertEquals(app.getString(R.string.password_missmatch), confirm.error)
         assertEquals("1234", prefs.getString("motion_alarm_password", null))
+        change("1234", "", "")
+        assertEquals("1234", prefs.getString("motion_alarm_password", null))
+        assertEquals(app.getString(R.string.change_password), label.text)
 
         change("1234", "5678", "5678")
         assertEquals("5678", prefs.getString("motion_alarm_password", null))
