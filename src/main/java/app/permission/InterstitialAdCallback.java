@@ -43,7 +43,7 @@ public final class InterstitialAdCallback extends c.c.b.a.a.b_2 {
     }
 
     public void a(int errorCode) {
-        Toast.makeText(this.activity, "" + errorCode, 0);
+        Toast.makeText(this.activity, "" + errorCode, 0).show();
     }
 
     public void I() {

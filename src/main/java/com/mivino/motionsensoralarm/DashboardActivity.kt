@@ -433,7 +433,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
                 override fun a() {}
 
                 override fun a(errorCode: Int) {
-                    Toast.makeText(this@DashboardActivity, errorCode.toString() + "", Toast.LENGTH_SHORT)
+                    Toast.makeText(this@DashboardActivity, errorCode.toString() + "", Toast.LENGTH_SHORT).show()
                 }
             })
 

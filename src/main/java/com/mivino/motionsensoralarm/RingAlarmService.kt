@@ -119,10 +119,10 @@ class RingAlarmService : Service() {
                 } catch (e: Exception) {
                     Log.e(logTag, "onDestroy: ", e)
                 }
-                am.mode = AudioManager.MODE_NORMAL
-                if (am.isSpeakerphoneOn) {
-                    am.isSpeakerphoneOn = false
-                }
+            }
+            am.mode = AudioManager.MODE_NORMAL
+            if (am.isSpeakerphoneOn) {
+                am.isSpeakerphoneOn = false
             }
         }
         // Drops pending volume-loop posts on the current handler so no volume changes run after
@@ -284,7 +284,7 @@ class RingAlarmService : Service() {
                     // Writes the volume only when it has dropped below max, so most 200 ms ticks
                     // make no change.
                     if (currentVolume != maxVolume) {
-                        audioManager.ringerMode = 3
+                        audioManager.ringerMode = AudioManager.RINGER_MODE_NORMAL
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                             maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
                         Log.d(logTag, "increaseMediaVolume:== ")
