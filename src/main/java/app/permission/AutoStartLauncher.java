@@ -11,6 +11,9 @@ import android.util.Log;
 
 import com.mivino.motionsensoralarm.DashboardActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * On click, records that autostart was asked, tries a manufacturer settings screen, then always
  * tries the component given to the constructor.
@@ -30,7 +33,7 @@ public final class AutoStartLauncher implements DialogInterface.OnClickListener 
         try {
             DashboardActivity dashboardActivity = this.activity;
             if (dashboardActivity == null) {
-                d.f.a.a.a("context");
+                Intrinsics.checkNotNullParameter(dashboardActivity, "context");
                 // throw null raises a NullPointerException that the catch below logs, so the
                 // second launch attempt still runs.
                 throw null;
@@ -49,15 +52,15 @@ public final class AutoStartLauncher implements DialogInterface.OnClickListener 
             // Vendor-specific autostart settings screens
             Intent intent = new Intent();
             String str = Build.MANUFACTURER;
-            if (b.c.a.a.a("xiaomi", str, true)) {
+            if (StringsKt.equals("xiaomi", str, true)) {
                 DashboardActivity.getLogTag();
                 Log.d("mDAct", "onClick:xiomi ");
                 intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-            } else if (b.c.a.a.a("oppo", str, true)) {
+            } else if (StringsKt.equals("oppo", str, true)) {
                 DashboardActivity.getLogTag();
                 Log.d("mDAct", "onClick: oppo");
                 intent.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"));
-            } else if (b.c.a.a.a("vivo", str, true)) {
+            } else if (StringsKt.equals("vivo", str, true)) {
                 DashboardActivity.getLogTag();
                 Log.d("mDAct", "onClick: vivo");
                 intent.setComponent(new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));

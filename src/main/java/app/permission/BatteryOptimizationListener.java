@@ -11,6 +11,9 @@ import android.widget.Toast;
 import com.mivino.motionsensoralarm.DashboardActivity;
 import com.mivino.motionsensoralarm.R;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Marks the battery question as asked, opens a manufacturer power screen when one resolves, and
  * then shows a hint.
@@ -39,14 +42,14 @@ public final class BatteryOptimizationListener implements DialogInterface.OnClic
                 Intent intent = new Intent();
                 String str = Build.MANUFACTURER;
                 // This branch only logs and sets no target on the intent.
-                if (b.c.a.a.a("xiaomi", str, true)) {
+                if (StringsKt.equals("xiaomi", str, true)) {
                     DashboardActivity.getLogTag();
                     Log.d("mDAct", "onClick:xiomi ");
-                } else if (b.c.a.a.a("oppo", str, true)) {
+                } else if (StringsKt.equals("oppo", str, true)) {
                     DashboardActivity.getLogTag();
                     Log.d("mDAct", "onClick: oppo");
                     intent.setClassName("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
-                } else if (b.c.a.a.a("vivo", str, true)) {
+                } else if (StringsKt.equals("vivo", str, true)) {
                     DashboardActivity.getLogTag();
                     Log.d("mDAct", "onClick: vivo");
                     intent.setClassName("com.iqoo.powersaving", "com.iqoo.powersaving.PowerSavingManagerActivity");
@@ -57,7 +60,7 @@ public final class BatteryOptimizationListener implements DialogInterface.OnClic
                     Toast.makeText(this.activity, this.activity.getString(R.string.turn_on_permission), 1).show();
                 }
             } else {
-                d.f.a.a.a("context");
+                Intrinsics.checkNotNullParameter(dashboardActivity, "context");
                 // The NullPointerException is caught and logged below, so a null activity makes
                 // the click do nothing.
                 throw null;

@@ -6,6 +6,8 @@ import c.c.b.a.a.i;
 
 import com.mivino.motionsensoralarm.DashboardActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class InterstitialAdCallback extends c.c.b.a.a.b_2 {
     public final DashboardActivity activity;
 
@@ -16,7 +18,7 @@ public final class InterstitialAdCallback extends c.c.b.a.a.b_2 {
     public void a() {
         i interstitialAd = this.activity.interstitialAd;
         if (interstitialAd == null) {
-            d.f.a.a.b("mInterstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
             throw null;
         }
         c.c.b.a.a.d_2 request = new c.c.b.a.a.d_2.a().a();

@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 
 import com.mivino.motionsensoralarm.MotionSensorService;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MotionSensorListener implements SensorEventListener {
     public final MotionSensorService service;
 
@@ -20,7 +22,7 @@ public final class MotionSensorListener implements SensorEventListener {
      */
     public void onAccuracyChanged(Sensor sensor, int i) {
         if (sensor == null) {
-            d.f.a.a.a("sensor");
+            Intrinsics.checkNotNullParameter(sensor, "sensor");
             throw null;
         }
     }
@@ -31,12 +33,12 @@ public final class MotionSensorListener implements SensorEventListener {
      */
     public void onSensorChanged(SensorEvent sensorEvent) {
         if (sensorEvent == null) {
-            d.f.a.a.a("event");
+            Intrinsics.checkNotNullParameter(sensorEvent, "event");
             throw null;
         }
         // Checked before use because the preferences lookup needs the service as its context.
         if (this.service == null) {
-            d.f.a.a.a("context");
+            Intrinsics.checkNotNullParameter(this.service, "context");
             throw null;
         }
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.service);

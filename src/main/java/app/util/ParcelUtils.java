@@ -7,6 +7,8 @@ import c.c.b.a.e.a.nh1;
 
 import java.util.LinkedHashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class ParcelUtils
 {
     /**
@@ -60,9 +62,9 @@ public class ParcelUtils
 
     public static void putChecked(String paramString1, String paramString2, nh1 paramChecked, String paramString3, LinkedHashMap paramLinkedHashMap, String paramString4, nh1 paramValue)
     {
-        b.c.a.a.a(paramString1, paramString2);
-        b.c.a.a.a(paramChecked, paramString3);
-        // Runs only after both b.c.a.a.a calls return; paramChecked itself is never stored, only
+        Intrinsics.checkNotNullParameter(paramString1, paramString2);
+        Intrinsics.checkNotNullParameter(paramChecked, paramString3);
+        // Runs only after both checks return; paramChecked itself is never stored, only
         // paramValue under paramString4.
         paramLinkedHashMap.put(paramString4, paramValue);
     }
