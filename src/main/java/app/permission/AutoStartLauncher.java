@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -67,7 +68,7 @@ public final class AutoStartLauncher implements DialogInterface.OnClickListener 
             }
 
             // Starting only when something resolves keeps a missing vendor screen from throwing.
-            if (this.activity.getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+            if (this.activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                 this.activity.startActivity(intent);
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package app.permission;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -54,10 +55,10 @@ public final class BatteryOptimizationListener implements DialogInterface.OnClic
                     Log.d("mDAct", "onClick: vivo");
                     intent.setClassName("com.iqoo.powersaving", "com.iqoo.powersaving.PowerSavingManagerActivity");
                 }
-                if (this.activity.getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+                if (this.activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                     this.activity.startActivity(intent);
                     // The hint is shown only when a screen was actually started.
-                    Toast.makeText(this.activity, this.activity.getString(R.string.turn_on_permission), 1).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.turn_on_permission), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Intrinsics.checkNotNullParameter(dashboardActivity, "context");

@@ -45,7 +45,7 @@ public final class InterstitialAdCallback extends c.c.b.a.a.b_2 {
     }
 
     public void a(int errorCode) {
-        Toast.makeText(this.activity, "" + errorCode, 0).show();
+        Toast.makeText(this.activity, "" + errorCode, Toast.LENGTH_SHORT).show();
     }
 
     public void I() {

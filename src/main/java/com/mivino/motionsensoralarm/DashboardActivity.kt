@@ -15,11 +15,13 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.preference.PreferenceManager
+import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
@@ -256,7 +258,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
             TODO("VERSION.SDK_INT < M")
         }
         if (!notificationManager.isNotificationPolicyAccessGranted) {
-            startActivity(Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"))
+            startActivity(Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS))
         }
     }
 
@@ -392,8 +394,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
         }
 
         passwordDialog.window!!.apply {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-            setLayout(-1, -2)
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setGravity(Gravity.CENTER)
         }
         passwordDialog.show()
@@ -448,14 +449,13 @@ class DashboardActivity : Activity(), View.OnClickListener {
             when(index){
                 0->{
                     var showValue = viewElement as SeekBar
-                    // Visibility 0 is View.VISIBLE, so each tap flips the seekbar between shown
-                    // and gone.
-                    showValue.visibility = if (showValue.visibility==0) View.GONE else View.VISIBLE
+                    // Each tap flips the seekbar between shown and gone.
+                    showValue.visibility = if (showValue.visibility==View.VISIBLE) View.GONE else View.VISIBLE
                 }
                 1->{
                     var context = viewElement as DashboardActivity
                     try {
-                        context.startActivity(Intent("android.intent.action.VIEW", Uri.parse("http://developer.example/app/privacy_policy.html")))
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://developer.example/app/privacy_policy.html")))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -557,7 +557,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
           settingsDialog.findViewById<TextView>(R.id.privacy_policy_terms)
             .setOnClickListener { view->
                 try {
-                    this@DashboardActivity.startActivity(Intent("android.intent.action.VIEW", Uri.parse("http://developer.example/app/privacy_policy.html")))
+                    this@DashboardActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://developer.example/app/privacy_policy.html")))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -617,7 +617,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
 
 
         settingsDialog.window!!.apply {
-            setLayout(-1, -2)
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setGravity(Gravity.CENTER)
         }
         settingsDialog.show()

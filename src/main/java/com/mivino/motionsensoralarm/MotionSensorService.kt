@@ -75,7 +75,7 @@ class MotionSensorService : Service() {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 "motionsensor",
                 "Motion Sensor Service", NotificationManager.IMPORTANCE_NONE
