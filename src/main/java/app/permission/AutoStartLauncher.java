@@ -54,16 +54,13 @@ public final class AutoStartLauncher implements DialogInterface.OnClickListener 
             Intent intent = new Intent();
             String str = Build.MANUFACTURER;
             if (StringsKt.equals("xiaomi", str, true)) {
-                DashboardActivity.getLogTag();
-                Log.d("mDAct", "onClick:xiomi ");
+                Log.d(DashboardActivity.getLogTag(), "onClick:xiomi ");
                 intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
             } else if (StringsKt.equals("oppo", str, true)) {
-                DashboardActivity.getLogTag();
-                Log.d("mDAct", "onClick: oppo");
+                Log.d(DashboardActivity.getLogTag(), "onClick: oppo");
                 intent.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"));
             } else if (StringsKt.equals("vivo", str, true)) {
-                DashboardActivity.getLogTag();
-                Log.d("mDAct", "onClick: vivo");
+                Log.d(DashboardActivity.getLogTag(), "onClick: vivo");
                 intent.setComponent(new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
             }
 
@@ -72,8 +69,7 @@ public final class AutoStartLauncher implements DialogInterface.OnClickListener 
                 this.activity.startActivity(intent);
             }
         } catch (Exception e) {
-            DashboardActivity.getLogTag();
-            Log.e("mDAct", "onClick: ", e);
+            Log.e(DashboardActivity.getLogTag(), "onClick: ", e);
         }
         // Independent of the block above: it runs even when a vendor screen was already started,
         // so two activities can open from one click.
@@ -81,14 +77,11 @@ public final class AutoStartLauncher implements DialogInterface.OnClickListener 
             Intent intent2 = new Intent();
             intent2.setComponent(new ComponentName(this.componentPackage, this.componentClass));
             this.activity.startActivity(intent2);
-            DashboardActivity.getLogTag();
-            Log.d("mDAct", "onClick: 000000");
+            Log.d(DashboardActivity.getLogTag(), "onClick: 000000");
         } catch (ActivityNotFoundException e2) {
-            DashboardActivity.getLogTag();
-            Log.e("mDAct", "Failed to launch AutoStart Screen ", e2);
+            Log.e(DashboardActivity.getLogTag(), "Failed to launch AutoStart Screen ", e2);
         } catch (Exception e3) {
-            DashboardActivity.getLogTag();
-            Log.e("mDAct", "Failed to launch AutoStart Screen ", e3);
+            Log.e(DashboardActivity.getLogTag(), "Failed to launch AutoStart Screen ", e3);
         }
     }
 }

@@ -44,15 +44,12 @@ public final class BatteryOptimizationListener implements DialogInterface.OnClic
                 String str = Build.MANUFACTURER;
                 // This branch only logs and sets no target on the intent.
                 if (StringsKt.equals("xiaomi", str, true)) {
-                    DashboardActivity.getLogTag();
-                    Log.d("mDAct", "onClick:xiomi ");
+                    Log.d(DashboardActivity.getLogTag(), "onClick:xiomi ");
                 } else if (StringsKt.equals("oppo", str, true)) {
-                    DashboardActivity.getLogTag();
-                    Log.d("mDAct", "onClick: oppo");
+                    Log.d(DashboardActivity.getLogTag(), "onClick: oppo");
                     intent.setClassName("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
                 } else if (StringsKt.equals("vivo", str, true)) {
-                    DashboardActivity.getLogTag();
-                    Log.d("mDAct", "onClick: vivo");
+                    Log.d(DashboardActivity.getLogTag(), "onClick: vivo");
                     intent.setClassName("com.iqoo.powersaving", "com.iqoo.powersaving.PowerSavingManagerActivity");
                 }
                 if (this.activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {

@@ -54,7 +54,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
         when (view.id) {
             R.id.ll_switch_dashboard -> {
                 if (counterRunning) {
-                    Toast.makeText(this, "" + getString(R.string.couunter_is_running), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, getString(R.string.couunter_is_running), Toast.LENGTH_SHORT).show()
                 } else {
                     val password: String?
                     val preferences = PreferenceManager.getDefaultSharedPreferences(this)
@@ -64,8 +64,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
                     if (preferences?.getString("motion_alarm_password", null) == null) {
                         password = "Set Your Password"
                     } else {
-                        val preferences2 = PreferenceManager.getDefaultSharedPreferences(this)
-                        if (preferences2 == null || !preferences2.getBoolean("motion_alarm_switch", false)) {
+                        if (preferences == null || !preferences.getBoolean("motion_alarm_switch", false)) {
                             animateSwitchToggle()
                             return
                         }
@@ -324,9 +323,8 @@ class DashboardActivity : Activity(), View.OnClickListener {
                 // off starts the countdown rather than the service itself.
                 if (preferences?.getBoolean("motion_alarm_switch", false) == true) {
 
-                    val preferences2 = PreferenceManager.getDefaultSharedPreferences(this@DashboardActivity)
-                    if (preferences2 != null) {
-                        val edit = preferences2.edit()
+                    if (preferences != null) {
+                        val edit = preferences.edit()
                         edit.putBoolean("motion_alarm_switch", false)
                         edit.commit()
                     }
@@ -356,29 +354,26 @@ class DashboardActivity : Activity(), View.OnClickListener {
         passwordDialog.setContentView(R.layout.dialog_password)
 
 
-        (passwordDialog.findViewById<View>(R.id.title_text_dialog_password) as TextView)
+        passwordDialog.findViewById<TextView>(R.id.title_text_dialog_password)
             .setText(title)
 
         var passwordText =
              passwordDialog.findViewById<EditText>(R.id.password_et_dialog)
 
-         (passwordDialog.findViewById<View>(R.id.btn_dialog_done) as Button)
+         passwordDialog.findViewById<Button>(R.id.btn_dialog_done)
             .setOnClickListener { view->
                 var enteredPassword =passwordText.text.toString()
                 var preferences = PreferenceManager.getDefaultSharedPreferences(this)
                 // With no stored password a non-empty entry becomes the password and the dialog
                 // closes without toggling, so a second tap is needed to turn the alarm on.
                 if (preferences?.getString("motion_alarm_password", null)==null) {
-                    var preferences2 = PreferenceManager.getDefaultSharedPreferences(this)
-                    if (preferences2 != null  && !TextUtils.isEmpty(enteredPassword)){
-                        var edit = preferences2.edit()
+                    if (preferences != null  && !TextUtils.isEmpty(enteredPassword)){
+                        var edit = preferences.edit()
                         edit.putString("motion_alarm_password",enteredPassword)
                         edit.commit()
                     }
                 } else {
-                    var preferences2 =
-                        PreferenceManager.getDefaultSharedPreferences(this)
-                    if (preferences2?.getString("motion_alarm_password", null) == enteredPassword){
+                    if (preferences?.getString("motion_alarm_password", null) == enteredPassword){
                         passwordVerified = true
                         // This path is reached only with the switch on, so the toggle turns it off
                         // and stops the services.
@@ -434,7 +429,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
                 override fun a() {}
 
                 override fun a(errorCode: Int) {
-                    Toast.makeText(this@DashboardActivity, errorCode.toString() + "", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@DashboardActivity, errorCode.toString(), Toast.LENGTH_SHORT).show()
                 }
             })
 
@@ -498,7 +493,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
 
          settingsDialog.setContentView(R.layout.dialog_setting)
 
-         var changePasswordText = (settingsDialog.findViewById<View>(R.id.tv_change_password_setting) as TextView)
+         var changePasswordText = settingsDialog.findViewById<TextView>(R.id.tv_change_password_setting)
 
          var shareText = settingsDialog.findViewById<TextView>(R.id.tv_share_setting)
 
@@ -511,7 +506,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
          var feedbackSettingsText = settingsDialog.findViewById<TextView>(R.id.feedback_settings)
 
          var linearLayout =
-              (settingsDialog.findViewById<View>(R.id.change_password_ll_setting) as LinearLayout)
+              settingsDialog.findViewById<LinearLayout>(R.id.change_password_ll_setting)
          var oldPasswordEditText =
               settingsDialog.findViewById<EditText>(R.id.old_password_et_setting_dialog)
          var newPasswordEditText =
@@ -636,8 +631,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
         var handler = Handler()
         handler.postDelayed(object :Runnable{
             override fun run() {
-                val i =countdownSeconds
-                if (i < 1) {
+                if (countdownSeconds < 1) {
                     counterRunning = false
                     // "motion_alarm_switch" turns true only here, when the countdown ends. During
                     // the countdown it is still false, and counterRunning is what blocks the
