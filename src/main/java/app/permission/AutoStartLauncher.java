@@ -24,10 +24,10 @@ public final class AutoStartLauncher implements DialogInterface.OnClickListener 
     public final String componentClass;
     public final String componentPackage;
 
-    public AutoStartLauncher(DashboardActivity dashboardActivity, String str, String str2) {
+    public AutoStartLauncher(DashboardActivity dashboardActivity, String componentPackage, String componentClass) {
         this.activity = dashboardActivity;
-        this.componentPackage = str;
-        this.componentClass = str2;
+        this.componentPackage = componentPackage;
+        this.componentClass = componentClass;
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
@@ -52,14 +52,14 @@ public final class AutoStartLauncher implements DialogInterface.OnClickListener 
 
             // Vendor-specific autostart settings screens
             Intent intent = new Intent();
-            String str = Build.MANUFACTURER;
-            if (StringsKt.equals("xiaomi", str, true)) {
+            String manufacturer = Build.MANUFACTURER;
+            if (StringsKt.equals("xiaomi", manufacturer, true)) {
                 Log.d(DashboardActivity.getLogTag(), "onClick:xiomi ");
                 intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-            } else if (StringsKt.equals("oppo", str, true)) {
+            } else if (StringsKt.equals("oppo", manufacturer, true)) {
                 Log.d(DashboardActivity.getLogTag(), "onClick: oppo");
                 intent.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"));
-            } else if (StringsKt.equals("vivo", str, true)) {
+            } else if (StringsKt.equals("vivo", manufacturer, true)) {
                 Log.d(DashboardActivity.getLogTag(), "onClick: vivo");
                 intent.setComponent(new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
             }

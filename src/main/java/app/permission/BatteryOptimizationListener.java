@@ -41,14 +41,14 @@ public final class BatteryOptimizationListener implements DialogInterface.OnClic
                 }
                 // Vendor-specific power saving settings screens
                 Intent intent = new Intent();
-                String str = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
                 // This branch only logs and sets no target on the intent.
-                if (StringsKt.equals("xiaomi", str, true)) {
+                if (StringsKt.equals("xiaomi", manufacturer, true)) {
                     Log.d(DashboardActivity.getLogTag(), "onClick:xiomi ");
-                } else if (StringsKt.equals("oppo", str, true)) {
+                } else if (StringsKt.equals("oppo", manufacturer, true)) {
                     Log.d(DashboardActivity.getLogTag(), "onClick: oppo");
                     intent.setClassName("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
-                } else if (StringsKt.equals("vivo", str, true)) {
+                } else if (StringsKt.equals("vivo", manufacturer, true)) {
                     Log.d(DashboardActivity.getLogTag(), "onClick: vivo");
                     intent.setClassName("com.iqoo.powersaving", "com.iqoo.powersaving.PowerSavingManagerActivity");
                 }

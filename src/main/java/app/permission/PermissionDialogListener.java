@@ -9,9 +9,9 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
     public final DashboardActivity activity;
     public final String message;
 
-    public PermissionDialogListener(DashboardActivity dashboardActivity, String str) {
+    public PermissionDialogListener(DashboardActivity dashboardActivity, String message) {
         this.activity = dashboardActivity;
-        this.message = str;
+        this.message = message;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {

@@ -56,21 +56,21 @@ class DashboardActivity : Activity(), View.OnClickListener {
                 if (counterRunning) {
                     Toast.makeText(this, getString(R.string.couunter_is_running), Toast.LENGTH_SHORT).show()
                 } else {
-                    val password: String?
+                    val title: String?
                     val preferences = PreferenceManager.getDefaultSharedPreferences(this)
                     // With no stored password the dialog asks to set one. With a password but the
                     // switch off, the alarm turns on without asking, so only turning it off needs
                     // the password.
                     if (preferences?.getString("motion_alarm_password", null) == null) {
-                        password = "Set Your Password"
+                        title = "Set Your Password"
                     } else {
                         if (preferences == null || !preferences.getBoolean("motion_alarm_switch", false)) {
                             animateSwitchToggle()
                             return
                         }
-                        password = "Enter Your Password"
+                        title = "Enter Your Password"
                     }
-                    showPasswordDialog(password)
+                    showPasswordDialog(title)
                 }
             }
             R.id.setting -> {
@@ -122,8 +122,8 @@ class DashboardActivity : Activity(), View.OnClickListener {
         // it, and a lateinit read before assignment throws UninitializedPropertyAccessException.
         interstitialAd  =  i(this@DashboardActivity)
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID")
-         var adRequest1 = d_2.a().a()
-        interstitialAd.a_4.a(adRequest1.a)
+         var adRequest = d_2.a().a()
+        interstitialAd.a_4.a(adRequest.a)
         interstitialAd.a(InterstitialAdCallback(this))
 
         if (PreferenceManager.getDefaultSharedPreferences(this)?.getBoolean("motion_alarm_switch", false) == true) {
@@ -214,7 +214,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
             } else if (manufacturer.equals("oppo", true)) {
 
             }
-            val instant = getString(R.string.battery_saver_permission_msg_vivo)
+            val message = getString(R.string.battery_saver_permission_msg_vivo)
 
 
             Log.d(logTag, "askForAutoStart: " +
@@ -223,7 +223,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
 
             AlertDialog.Builder(this)
                     .setTitle(resources.getString(R.string.permission_required))
-                    .setMessage(instant)
+                    .setMessage(message)
                     .setNegativeButton(resources.getString(R.string.later), CancelClickListener.INSTANCE)
                     .setPositiveButton(resources.getString(R.string.continue_), BatteryOptimizationListener(this))
                     .create()
@@ -273,27 +273,27 @@ class DashboardActivity : Activity(), View.OnClickListener {
         stopService(Intent(this, RingAlarmService::class.java))
 
 
-        var ringIntent5 = Intent(this, RingAlarmService::class.java)
-        ringIntent5.action = "STOP_ACTION"
+        var ringStopIntent = Intent(this, RingAlarmService::class.java)
+        ringStopIntent.action = "STOP_ACTION"
 
-        startService(ringIntent5)
+        startService(ringStopIntent)
 
         stopService(Intent(this, MotionSensorService::class.java))
 
 
-        var ringIntent = Intent(this, MotionSensorService::class.java)
-        ringIntent.action = "STOP_ACTION"
+        var motionStopIntent = Intent(this, MotionSensorService::class.java)
+        motionStopIntent.action = "STOP_ACTION"
 
-        startService(ringIntent)
+        startService(motionStopIntent)
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
         if (preferences?.getBoolean("motion_alarm_switch", false) == true) {
             stopService(Intent(this, MotionSensorService::class.java))
 
 
-            var ringIntent = Intent(this, MotionSensorService::class.java)
-            ringIntent.action = "STOP_ACTION"
+            var motionStopIntent = Intent(this, MotionSensorService::class.java)
+            motionStopIntent.action = "STOP_ACTION"
 
-            startService(ringIntent)
+            startService(motionStopIntent)
         }
     }
 
@@ -516,18 +516,18 @@ class DashboardActivity : Activity(), View.OnClickListener {
 
 
         // 120 is the sensitivity used when none has been stored.
-        var curentAnimationSensitivity =120
+        var currentSensitivity =120
 
         var preferences = PreferenceManager.getDefaultSharedPreferences(this)
         if (preferences!=null){
-            curentAnimationSensitivity =
+            currentSensitivity =
                 preferences.getInt("motion_sensitivity_value", 120)
         }
 
             tvChangeSensitivity.setOnClickListener(ClickListener(0, seekbar_sensitivity_setting_dialog))
 
-             seekbar_sensitivity_setting_dialog.progress = curentAnimationSensitivity
-             Log.d(logTag, " -thisone " + curentAnimationSensitivity)
+             seekbar_sensitivity_setting_dialog.progress = currentSensitivity
+             Log.d(logTag, " -thisone " + currentSensitivity)
 
              seekbar_sensitivity_setting_dialog.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
@@ -579,7 +579,7 @@ class DashboardActivity : Activity(), View.OnClickListener {
 
 
         confirmPasswordEditText.setOnEditorActionListener( object :TextView.OnEditorActionListener{
-            override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+            override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // With no stored password getString returns null, which never equals the typed
                     // text, so a change is refused until a password has been set.
@@ -641,14 +641,14 @@ class DashboardActivity : Activity(), View.OnClickListener {
                                 e?.putBoolean("motion_alarm_switch", true)
                                 e?.commit()
                             }
-                    var ringIntent = Intent(this@DashboardActivity, MotionSensorService::class.java)
+                    var motionIntent = Intent(this@DashboardActivity, MotionSensorService::class.java)
                     counterMessage!!.setVisibility(View.GONE)
                     // From Android O the service is started as a foreground service, which obliges
                     // it to call startForeground within a few seconds.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        startForegroundService(ringIntent)
+                        startForegroundService(motionIntent)
                     } else {
-                        startService(ringIntent)
+                        startService(motionIntent)
                     }
 
                 } else {
